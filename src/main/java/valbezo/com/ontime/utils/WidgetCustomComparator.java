@@ -1,0 +1,39 @@
+package valbezo.com.ontime.utils;
+
+import valbezo.com.ontime.entities.WidgetRowEntity;
+
+import java.util.Comparator;
+
+public class WidgetCustomComparator implements Comparator<WidgetRowEntity>
+{
+    int FLAGSORTING = -1;
+
+    public WidgetCustomComparator(int sortingOrder) {
+        FLAGSORTING = sortingOrder;
+    }
+
+    // 1: by name, any other value: by usage, highest first
+    @Override
+    public int compare(WidgetRowEntity object1, WidgetRowEntity object2) {
+        if(FLAGSORTING==1)
+        {
+            // Labels are used only when both are non-null; otherwise the pair is ordered by
+            // package name.
+            if(object1.appLabel != null && object2.appLabel != null){
+                return object1.appLabel.toString().compareTo(object2.appLabel.toString());
+            } else {
+                return object1.packageName.compareTo(object2.packageName);
+            }
+        }
+        else{
+            // Returning -1 for higher usage puts the most used first; equal usage compares as 0.
+            if(object1.usage>object2.usage){
+                return -1;
+            }else if(object1.usage==object2.usage){
+                return 0;
+            }else{
+                return 1;
+            }
+        }
+    }
+}
