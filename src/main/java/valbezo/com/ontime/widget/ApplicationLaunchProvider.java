@@ -22,7 +22,8 @@ public class ApplicationLaunchProvider extends BroadcastReceiver {
 				String appName = bundle.getString("app_name");
 				// Usage is counted before resolving the launch intent, so a package that cannot be
 				// launched still gets its count increased.
-				dbWrapper.increaseAppUsageForApp(appName);
+				dbWrapper.increaseAppUsageForApp(appName, bundle.getString("category"),
+						bundle.getBoolean("_is_category_timed"));
 				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appName);
 				// The package may have been uninstalled or have no launcher activity
 				if (launchIntent != null) {
