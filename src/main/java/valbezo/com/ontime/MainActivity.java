@@ -13,6 +13,7 @@ import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
 import valbezo.com.ontime.views.AppsListActivity;
 import valbezo.com.ontime.views.ChangeLogActivity;
+import valbezo.com.ontime.views.CustomCardTransformer;
 import valbezo.com.ontime.views.SettingsActivity;
 import valbezo.com.ontime.views.Slideshow;
 import valbezo.com.ontime.views.WrapContentViewPager;
@@ -110,12 +111,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The boolean tells the two pagers apart: true for viewpager_time, false for
         // viewpager_custom.
         viewPager_time.setAdapter(new CustomViewPagerAdapter(this, viewPager_time, dbWrapper, true));
+        viewPager_time.setPageTransformer(false, new CustomCardTransformer(this));
 
         // With clipping off, pages can draw into the pager's padding, so neighbouring pages can
         // show at the edges.
         viewPager_time.setClipToPadding(false);
         viewPager_custom = (WrapContentViewPager) findViewById(R.id.viewpager_custom);
         viewPager_custom.setAdapter(new CustomViewPagerAdapter(this, viewPager_custom, dbWrapper, false));
+        viewPager_custom.setPageTransformer(false, new CustomCardTransformer(this));
 
         viewPager_custom.setClipToPadding(false);
     }

@@ -1,6 +1,23 @@
 package valbezo.com.ontime;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import valbezo.com.ontime.database.OnTimeDBHelper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
@@ -10,17 +27,79 @@ import valbezo.com.ontime.preferences.OnTimePreferences;
  */
 public final class TestSupport {
 
+    private static PausedExecutorService background;
+
     private TestSupport() {
     }
 
     /**
-     * The app keeps its preferences and database helper in static singletons; each test starts
-     * with fresh ones, as a new process would.
+     * Each test starts as a new process would: the app's static singletons are dropped, and its
+     * AsyncTasks queue on an executor that runBackgroundTasks drains.
      */
     public static void resetSingletons() throws Exception {
         setStatic(OnTimePreferences.class, "onTimePreferencesStore", null);
         setStatic(OnTimePreferences.class, "preferences", null);
         setStatic(OnTimeDBHelper.class, "mInstance", null);
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /**
+     * Runs the queued AsyncTasks and the main-thread work they post, until both are done.
+     */
+    public static void runBackgroundTasks() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Installs a launcher app, with a label and a plain bitmap icon, as a phone holds one.
+     */
+    public static void installApp(String packageName, String label, int iconColor) {
+        ApplicationInfo applicationInfo = new ApplicationInfo();
+        applicationInfo.packageName = packageName;
+        applicationInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = applicationInfo;
+        shadowOf(context().getPackageManager()).installPackage(packageInfo);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(iconColor);
+        shadowOf(context().getPackageManager()).setApplicationIcon(packageName,
+                new BitmapDrawable(context().getResources(), icon));
+    }
+
+    /**
+     * A user past the intro slides and the change log, whose installed apps are scanned already.
+     */
+    public static OnTimePreferences returningUser() {
+        OnTimePreferences preferences = OnTimePreferences.getInstance(context());
+        preferences.setHasSeenSlideshow(true);
+        preferences.setHasSeenWhatsNew(true);
+        preferences.setDbInstalledApps(true);
+        return preferences;
+    }
+
+    /**
+     * Parse keeps its set-up in static fields, and each test's Application starts it again.
+     */
+    public static void stopParse() throws Exception {
+        // Its command cache, which destroy would close, is not opened in these tests.
+        setStatic(com.parse.Parse.class, "eventuallyQueue", null);
+        Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
