@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.RemoteViewsService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import valbezo.com.ontime.database.OnTimeDBHelper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
@@ -40,6 +44,10 @@ public final class TestSupport {
         setStatic(OnTimePreferences.class, "onTimePreferencesStore", null);
         setStatic(OnTimePreferences.class, "preferences", null);
         setStatic(OnTimeDBHelper.class, "mInstance", null);
+        // Android keeps each widget's factory for the life of the process.
+        Field factories = RemoteViewsService.class.getDeclaredField("sRemoteViewFactories");
+        factories.setAccessible(true);
+        ((Map<?, ?>) factories.get(null)).clear();
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
@@ -89,6 +97,16 @@ public final class TestSupport {
         preferences.setHasSeenWhatsNew(true);
         preferences.setDbInstalledApps(true);
         return preferences;
+    }
+
+    /**
+     * The slots follow the phone's clock: a time zone is chosen in which it is now just past the
+     * given hour, whenever the test runs.
+     */
+    public static void setLocalTime(int hour) {
+        long day = 24L * 60 * 60 * 1000;
+        long offset = hour * 60L * 60 * 1000 - System.currentTimeMillis() % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
     }
 
     /**
