@@ -73,10 +73,10 @@ public class CollectionListActivity extends AppCompatActivity implements FetchCo
         if (selectedCollection != null && !selectedCollection.isEmpty()) {
             Intent resultIntent = new Intent();
             Bundle resultBundle = new Bundle();
-            // The result carries an empty bundle, the chosen name under "_collection", and a
-            // readable blurb.
+            // The result carries the plug-in bundle, holding the chosen name under "_collection",
+            // and a readable blurb.
+            resultBundle.putString("_collection", selectedCollection);
             resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
-            resultIntent.putExtra("_collection", selectedCollection);
             String blurb = generateBlurb(getApplicationContext());
             resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb);
             setResult(RESULT_OK, resultIntent);
