@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static valbezo.com.ontime.TestSupport.context;
-import static valbezo.com.ontime.TestSupport.installApp;
-import static valbezo.com.ontime.TestSupport.runBackgroundTasks;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -23,13 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,18 +46,7 @@ import valbezo.com.ontime.views.WrapContentViewPager;
 /**
  * Jobs J1 to J7: onboarding, the scan of installed apps, the home screen and its editing screens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.stopParse();
-    }
+public class HomeScreenTest extends AppTestCase {
 
     @Test
     public void freshInstallOpensSlideshow() {
@@ -113,7 +94,7 @@ public class HomeScreenTest {
     public void scanStoresEveryLauncherAppButThisOne() {
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
-        OnTimePreferences preferences = TestSupport.returningUser();
+        OnTimePreferences preferences = returningUser();
         preferences.setDbInstalledApps(false);
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -126,7 +107,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeScreenShowsTimeSlotsAndCollections() {
-        TestSupport.returningUser();
+        returningUser();
         OnTimeDBWrapper db = new OnTimeDBWrapper(context());
         db.updateAppToDatabase(Arrays.asList(entity("com.example.mail", true)), "Work", false);
 
@@ -286,7 +267,7 @@ public class HomeScreenTest {
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
         installApp("com.example.news", "News", Color.BLUE);
-        TestSupport.returningUser().setDbInstalledApps(false);
+        returningUser().setDbInstalledApps(false);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         runBackgroundTasks();
         return home;
@@ -336,15 +317,6 @@ public class HomeScreenTest {
             packages.add(entity.getPackageName());
         }
         return packages;
-    }
-
-    static boolean broadcastSent(String action) {
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static MotionEvent down() {

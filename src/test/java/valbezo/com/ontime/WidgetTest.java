@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static valbezo.com.ontime.TestSupport.context;
-import static valbezo.com.ontime.TestSupport.installApp;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -14,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.SwitchCompat;
@@ -23,7 +20,6 @@ import com.larswerkman.lobsterpicker.LobsterPicker;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
-import valbezo.com.ontime.database.OnTimeDBHelper;
 import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.CircularRevealActivity;
 import valbezo.com.ontime.views.ColorPickerDialogFragment;
@@ -44,19 +40,15 @@ import android.widget.TextView;
 
 import com.android.internal.widget.IRemoteViewsFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.entities.ApplicationEntity;
@@ -68,40 +60,30 @@ import valbezo.com.ontime.widget.OnTimeWidgetService;
 /**
  * Jobs J10 to J13: the widget settings, the two widgets and launching an app from them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class WidgetTest extends AppTestCase {
 
-    private TimeZone zone;
     private OnTimeDBWrapper db;
     private OnTimePreferences preferences;
     private AppWidgetManager manager;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        zone = TimeZone.getDefault();
+    public void setUp() {
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
         installApp("com.example.news", "News", Color.BLUE);
-        preferences = TestSupport.returningUser();
+        preferences = returningUser();
         preferences.setDbInstalledApps(false);
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.runBackgroundTasks();
+        runBackgroundTasks();
         db = new OnTimeDBWrapper(context());
         manager = AppWidgetManager.getInstance(context());
         // A home screen applies each update inside its host view; Robolectric does so on new views.
         shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        TimeZone.setDefault(zone);
-        TestSupport.stopParse();
-    }
-
     @Test
     public void timeWidgetShowsTheCurrentSlotsAppsAndSetsTheNextAlarm() throws Exception {
-        TestSupport.setLocalTime(10);
+        setLocalTime(10);
         db.updateAppToDatabase(entities("com.example.news", "com.example.mail", "com.example.maps"), "morning", true);
         db.updateAppToDatabase(entities("com.example.mail"), "evening", true);
         preferences.setWidgetColumnWidth("Large");
@@ -149,7 +131,7 @@ public class WidgetTest {
         context().sendBroadcast(new Intent(removed).setClass(context(), AppInstalledRemovedReceiver.class));
         context().sendBroadcast(new Intent(removed).setClass(context(), OnTimeWidgetProvider.class));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(HomeScreenTest.broadcastSent("valbezo.com.ontime.UPDATE_WIDGET"));
+        assertTrue(broadcastSent("valbezo.com.ontime.UPDATE_WIDGET"));
         factory.onDataSetChanged();
         assertEquals(Arrays.asList("Mail", "Maps"), labels(factory, grid));
     }
@@ -183,7 +165,7 @@ public class WidgetTest {
 
     @Test
     public void tappingAWidgetIconCountsTheUseAndStartsTheApp() throws Exception {
-        TestSupport.setLocalTime(10);
+        setLocalTime(10);
         db.updateAppToDatabase(entities("com.example.mail"), "morning", true);
         db.updateAppToDatabase(entities("com.example.maps"), "Work", false);
 
@@ -256,8 +238,8 @@ public class WidgetTest {
         assertTrue(preferences.getShowLineIndicator());
         assertFalse(preferences.getShowCatgeoryName());
         assertFalse(preferences.getShowWidgetIconLabel());
-        assertTrue(HomeScreenTest.broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET));
-        assertTrue(HomeScreenTest.broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET));
+        assertTrue(broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET));
+        assertTrue(broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET));
 
         // Each colour button opens the picker on its own colour, and OK stores the one picked.
         widgetSettings.findViewById(R.id.widget_header_color_button).performClick();
@@ -306,14 +288,6 @@ public class WidgetTest {
                 .getLaunchOptions(container).first;
         ((PendingIntent) grid.getTag()).send(context(), 0, fillIn);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static int usage(String query, String packageName) {
-        Cursor cursor = OnTimeDBHelper.getInstance(context()).getReadableDatabase().rawQuery(query, new String[]{packageName});
-        cursor.moveToFirst();
-        int usage = cursor.getInt(0);
-        cursor.close();
-        return usage;
     }
 
     private static AppCompatSpinner spinner(WidgetSettingsActivity activity, int id) {

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.RemoteViewsService;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,20 +32,20 @@ import valbezo.com.ontime.database.OnTimeDBHelper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
 
 /**
- * Helpers shared by the tests.
+ * The base of the tests, with the helpers they share. Each test starts as a new process would:
+ * the app's static singletons are dropped, and its AsyncTasks queue on an executor that
+ * runBackgroundTasks drains.
  */
-public final class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
 
     private static PausedExecutorService background;
 
-    private TestSupport() {
-    }
+    private TimeZone zone;
 
-    /**
-     * Each test starts as a new process would: the app's static singletons are dropped, and its
-     * AsyncTasks queue on an executor that runBackgroundTasks drains.
-     */
-    public static void resetSingletons() throws Exception {
+    @Before
+    public void startAsANewProcess() throws Exception {
+        zone = TimeZone.getDefault();
         setStatic(OnTimePreferences.class, "onTimePreferencesStore", null);
         setStatic(OnTimePreferences.class, "preferences", null);
         setStatic(OnTimeDBHelper.class, "mInstance", null);
@@ -110,14 +115,37 @@ public final class TestSupport {
     }
 
     /**
-     * Parse keeps its set-up in static fields, and each test's Application starts it again.
+     * Puts the clock back, and stops Parse: it keeps its set-up in static fields, and each test's
+     * Application starts it again.
      */
-    public static void stopParse() throws Exception {
-        // Its command cache, which destroy would close, is not opened in these tests.
+    @After
+    public void endTheProcess() throws Exception {
+        TimeZone.setDefault(zone);
+        // Parse's command cache, which destroy would close, is not opened in these tests.
         setStatic(com.parse.Parse.class, "eventuallyQueue", null);
         Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /**
+     * Reads one usage counter from the app's database.
+     */
+    public static int usage(String query, String packageName) {
+        Cursor cursor = OnTimeDBHelper.getInstance(context()).getReadableDatabase().rawQuery(query, new String[]{packageName});
+        cursor.moveToFirst();
+        int usage = cursor.getInt(0);
+        cursor.close();
+        return usage;
+    }
+
+    public static boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
