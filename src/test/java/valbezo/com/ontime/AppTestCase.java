@@ -2,6 +2,7 @@ package valbezo.com.ontime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +13,17 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
+
+import com.android.internal.widget.IRemoteViewsFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -30,6 +37,7 @@ import java.util.TimeZone;
 
 import valbezo.com.ontime.database.OnTimeDBHelper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.widget.OnTimeWidgetService;
 
 /**
  * The base of the tests, with the helpers they share. Each test starts as a new process would:
@@ -126,6 +134,40 @@ public abstract class AppTestCase {
         Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /**
+     * Places a widget on the home screen, which asks its provider for an update, and returns the
+     * widget's view.
+     */
+    public static View placeWidget(Class<?> providerClass, int id) {
+        // Broadcasts still queued are delivered first: Robolectric would otherwise hand the
+        // provider a second one while it is still in the first.
+        shadowOf(Looper.getMainLooper()).idle();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context());
+        // A home screen applies each update inside its host view; Robolectric does so on new views.
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+        ComponentName provider = new ComponentName(context(), providerClass);
+        shadowOf(manager).bindAppWidgetId(id, provider);
+        context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    /**
+     * The intent of the grid's remote adapter; the home screen binds the service with it.
+     */
+    public static Intent serviceIntent(GridView grid) {
+        return ((RemoteViewsAdapter) grid.getAdapter()).getRemoteViewsServiceIntent();
+    }
+
+    /**
+     * Binds the widget's service as the home screen does and returns its factory.
+     */
+    public static IRemoteViewsFactory bindFactory(Intent serviceIntent) {
+        OnTimeWidgetService service = Robolectric.buildService(OnTimeWidgetService.class, serviceIntent).create().get();
+        return IRemoteViewsFactory.Stub.asInterface(service.onBind(serviceIntent));
     }
 
     /**

@@ -77,8 +77,6 @@ public class WidgetTest extends AppTestCase {
         runBackgroundTasks();
         db = new OnTimeDBWrapper(context());
         manager = AppWidgetManager.getInstance(context());
-        // A home screen applies each update inside its host view; Robolectric does so on new views.
-        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
     }
 
     @Test
@@ -184,7 +182,7 @@ public class WidgetTest extends AppTestCase {
         preferences.setEnableCircularReveal(false);
         context().sendBroadcast(new Intent(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET).putExtra("category", "Work"));
         shadowOf(Looper.getMainLooper()).idle();
-        launch = tapFirstIcon(shadowOf(manager).getViewFor(placeWidgetId(CustomCollectionWidgetProvider.class, 8)),
+        launch = tapFirstIcon(placeWidget(CustomCollectionWidgetProvider.class, 8),
                 R.id.custom_widget_horizontal_grid);
         reveal = Robolectric.buildActivity(CircularRevealActivity.class, launch).create().get();
         assertEquals(1, usage("SELECT _usage FROM _category_app WHERE _package = ?", "com.example.maps"));
@@ -260,22 +258,6 @@ public class WidgetTest extends AppTestCase {
     }
 
     /**
-     * Places a widget on the home screen, which asks its provider for an update.
-     */
-    private View placeWidget(Class<?> providerClass, int id) {
-        return shadowOf(manager).getViewFor(placeWidgetId(providerClass, id));
-    }
-
-    private int placeWidgetId(Class<?> providerClass, int id) {
-        ComponentName provider = new ComponentName(context(), providerClass);
-        shadowOf(manager).bindAppWidgetId(id, provider);
-        context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        shadowOf(Looper.getMainLooper()).idle();
-        return id;
-    }
-
-    /**
      * Taps the first icon as the home screen does: the item's fill-in intent is merged into the
      * grid's template and sent; returns the activity intent that this starts.
      */
@@ -292,21 +274,6 @@ public class WidgetTest extends AppTestCase {
 
     private static AppCompatSpinner spinner(WidgetSettingsActivity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    /**
-     * The intent of the grid's remote adapter; the home screen binds the service with it.
-     */
-    private static Intent serviceIntent(GridView grid) {
-        return ((RemoteViewsAdapter) grid.getAdapter()).getRemoteViewsServiceIntent();
-    }
-
-    /**
-     * Binds the widget's service as the home screen does and returns its factory.
-     */
-    private static IRemoteViewsFactory bindFactory(Intent serviceIntent) {
-        OnTimeWidgetService service = Robolectric.buildService(OnTimeWidgetService.class, serviceIntent).create().get();
-        return IRemoteViewsFactory.Stub.asInterface(service.onBind(serviceIntent));
     }
 
     private static List<String> labels(IRemoteViewsFactory factory, View parent) throws Exception {
