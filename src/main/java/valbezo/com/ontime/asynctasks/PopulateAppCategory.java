@@ -11,6 +11,8 @@ import com.parse.ParseQuery;
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.entities.AppType;
 import valbezo.com.ontime.entities.Type;
+import valbezo.com.ontime.utils.Constants;
+import valbezo.com.ontime.utils.Utilities;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
         // nothing.
         List<AppType> appTypeList = dbWrapper.getUnknownAppsAndType();
         if (null != appTypeList && !appTypeList.isEmpty()) {
+            String storeBaseUrl = getStoreBaseUrl();
             List<ParseObject> toSaveParseObjects = new ArrayList<>();
             //Get the package name ot the apps which are unknown and not present in the db.
             List<String> appNameOfUnknownTypes = returnNamesOfUnkonwnTypes(appTypeList);
@@ -64,7 +67,7 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
                     for (AppType appType : appTypeList) {
                         try {
                             String propertyToFind = "genre";
-                            String url = "https://play.google.com/store/apps/details" + "?id=" + appType.packageName + "&hl=en";
+                            String url = storeBaseUrl + appType.packageName + "&hl=en";
                             Log.d("OnTime", "Crawler Connecting to [" + url + "]");
                             // 5 second timeout per page. A failure is caught per app, so one bad
                             // package does not stop the loop.
@@ -142,7 +145,7 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
                 for (AppType appType : appTypeList) {
                     try {
                         String propertyToFind = "genre";
-                        String url = "https://play.google.com/store/apps/details" + "?id=" + appType.packageName + "&hl=en";
+                        String url = storeBaseUrl + appType.packageName + "&hl=en";
                         Log.d("OnTime", "Crawler Connecting to [" + url + "]");
                         Document playStoreDoc = Jsoup.connect(url).
                                 userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0").
@@ -172,6 +175,17 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
             ParseObject.saveAllInBackground(toSaveParseObjects);
         }
         return null;
+    }
+
+    /**
+     * The store listing address that the package name is appended to, from the app's settings.
+     */
+    private String getStoreBaseUrl() {
+        try {
+            return Utilities.loadPropties(mContext).getProperty("playstore_base_url", Constants.PLAYSTORE_BASE_URL);
+        } catch (IOException e) {
+            return Constants.PLAYSTORE_BASE_URL;
+        }
     }
 
     private List<String> returnNamesOfUnkonwnTypes(final List<AppType> appTypList) {
