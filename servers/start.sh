@@ -16,7 +16,7 @@ runuser -u postgres -- psql -qtAc "SELECT 1 FROM pg_roles WHERE rolname = 'parse
 runuser -u postgres -- psql -qtAc "SELECT 1 FROM pg_database WHERE datname = 'parse'" | grep -q 1 \
     || runuser -u postgres -- createdb -O parse parse
 
-nohup servers/node_modules/.bin/parse-server servers/parse-server.json < /dev/null > "$logs/parse.log" 2>&1 &
+PARSE_SERVER_LOGS_FOLDER="$logs" nohup servers/node_modules/.bin/parse-server servers/parse-server.json < /dev/null > "$logs/parse.log" 2>&1 &
 nohup node stubs/playstore.js 8089 "$store_data" < /dev/null > "$logs/playstore.log" 2>&1 &
 
 for i in $(seq 60); do
