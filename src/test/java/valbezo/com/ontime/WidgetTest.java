@@ -8,52 +8,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.SwitchCompat;
-
-import com.larswerkman.lobsterpicker.LobsterPicker;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
-import valbezo.com.ontime.utils.Constants;
-import valbezo.com.ontime.views.CircularRevealActivity;
-import valbezo.com.ontime.views.ColorPickerDialogFragment;
-import valbezo.com.ontime.views.SettingsActivity;
-import valbezo.com.ontime.views.WidgetSettingsActivity;
-import valbezo.com.ontime.widget.CustomCollectionWidgetProvider;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
-import android.widget.RemoteViewsAdapter;
 import android.widget.TextView;
 
 import com.android.internal.widget.IRemoteViewsFactory;
+import com.larswerkman.lobsterpicker.LobsterPicker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.entities.ApplicationEntity;
 import valbezo.com.ontime.preferences.OnTimePreferences;
 import valbezo.com.ontime.receiver.AppInstalledRemovedReceiver;
+import valbezo.com.ontime.utils.Constants;
+import valbezo.com.ontime.views.CircularRevealActivity;
+import valbezo.com.ontime.views.ColorPickerDialogFragment;
+import valbezo.com.ontime.views.SettingsActivity;
+import valbezo.com.ontime.views.WidgetSettingsActivity;
+import valbezo.com.ontime.widget.CustomCollectionWidgetProvider;
 import valbezo.com.ontime.widget.OnTimeWidgetProvider;
 import valbezo.com.ontime.widget.OnTimeWidgetService;
 
