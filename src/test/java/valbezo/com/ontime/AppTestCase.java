@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -110,6 +111,16 @@ public abstract class AppTestCase {
         preferences.setHasSeenWhatsNew(true);
         preferences.setDbInstalledApps(true);
         return preferences;
+    }
+
+    /**
+     * A returning user opens the home screen, which scans the installed apps first.
+     */
+    public static ActivityController<MainActivity> openHomeAfterScan() {
+        returningUser().setDbInstalledApps(false);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        runBackgroundTasks();
+        return home;
     }
 
     /**

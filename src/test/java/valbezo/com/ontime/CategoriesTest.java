@@ -56,11 +56,9 @@ public class CategoriesTest extends AppTestCase {
         installApp("com.example.chat", "Chat", Color.BLUE);
         installApp("com.example.notes", "Notes", Color.YELLOW);
         installApp("com.example.unlisted", "Unlisted", Color.GRAY);
-        OnTimePreferences preferences = returningUser();
-        preferences.setDbInstalledApps(false);
+        openHomeAfterScan();
+        OnTimePreferences preferences = OnTimePreferences.getInstance(context());
         preferences.setEnableCircularReveal(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        runBackgroundTasks();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SwitchCompat reveal = settings.findViewById(R.id.circular_reveal_toggle);

@@ -267,10 +267,7 @@ public class HomeScreenTest extends AppTestCase {
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
         installApp("com.example.news", "News", Color.BLUE);
-        returningUser().setDbInstalledApps(false);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        runBackgroundTasks();
-        return home;
+        return openHomeAfterScan();
     }
 
     private static AppsListActivity openAppsList(MainActivity main, WrapContentViewPager pager) {

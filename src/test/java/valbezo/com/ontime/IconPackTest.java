@@ -48,10 +48,8 @@ public class IconPackTest extends AppTestCase {
         installIconPack();
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
-        OnTimePreferences preferences = returningUser();
-        preferences.setDbInstalledApps(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        runBackgroundTasks();
+        openHomeAfterScan();
+        OnTimePreferences preferences = OnTimePreferences.getInstance(context());
         setLocalTime(10);
         new OnTimeDBWrapper(context()).updateAppToDatabase(Arrays.asList(
                 new ApplicationEntity("com.example.mail", true, "Mail", ""),

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -51,9 +50,7 @@ public class RulesTest extends AppTestCase {
         for (String packageName : new String[]{"com.example.mail", "com.example.maps"}) {
             installApp(packageName, packageName, 0);
         }
-        returningUser().setDbInstalledApps(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        runBackgroundTasks();
+        openHomeAfterScan();
         ApplicationEntity mail = new ApplicationEntity("com.example.mail", true, "Mail", "");
         ApplicationEntity maps = new ApplicationEntity("com.example.maps", true, "Maps", "");
         db.updateAppToDatabase(Arrays.asList(mail, maps), "morning", true);

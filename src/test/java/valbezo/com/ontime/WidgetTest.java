@@ -68,10 +68,8 @@ public class WidgetTest extends AppTestCase {
         installApp("com.example.mail", "Mail", Color.RED);
         installApp("com.example.maps", "Maps", Color.GREEN);
         installApp("com.example.news", "News", Color.BLUE);
-        preferences = returningUser();
-        preferences.setDbInstalledApps(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        runBackgroundTasks();
+        openHomeAfterScan();
+        preferences = OnTimePreferences.getInstance(context());
         db = new OnTimeDBWrapper(context());
         manager = AppWidgetManager.getInstance(context());
     }
