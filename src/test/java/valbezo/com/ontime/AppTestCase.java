@@ -130,6 +130,8 @@ public abstract class AppTestCase {
     public static void setLocalTime(int hour) {
         long day = 24L * 60 * 60 * 1000;
         long offset = hour * 60L * 60 * 1000 - System.currentTimeMillis() % day;
+        // Kept within twelve hours of UTC, as real zones are.
+        offset = Math.floorMod(offset + day / 2, day) - day / 2;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
     }
 
