@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -201,6 +202,7 @@ public class HomeScreenTest extends AppTestCase {
         apps.findViewById(R.id.fab_apply).performClick();
         assertEquals(context().getString(R.string.enterValidName), ShadowToast.getTextOfLatestToast());
         assertFalse(apps.isFinishing());
+        assertTrue(new OnTimeDBWrapper(context()).getCategories(false).isEmpty());
 
         name.setText("Travel");
         check(apps, 2, true);
@@ -250,6 +252,7 @@ public class HomeScreenTest extends AppTestCase {
         assertTrue(broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET));
 
         apps = openAppsList(home.get(), customPager);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         apps.findViewById(R.id.delete_list).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context().getString(R.string.delete_list),
@@ -259,6 +262,7 @@ public class HomeScreenTest extends AppTestCase {
         assertTrue(apps.isFinishing());
         assertFalse(db.isCategoryAdded("Work"));
         assertEquals(0, db.getAppCountForCategory("Work", false));
+        assertTrue(broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET));
         home.pause().resume();
         assertEquals(0, customPager.getAdapter().getCount());
     }
