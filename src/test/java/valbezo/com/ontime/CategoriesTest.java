@@ -109,6 +109,7 @@ public class CategoriesTest extends AppTestCase {
         runBackgroundTasks();
         assertEquals("Weather", db.getInstalledApps().get(0).getLabel());
         assertEquals("Weather", localTypes().get("com.example.weather"));
+        assertEquals("Weather", typeInParse("com.example.weather"));
 
         context().sendBroadcast(new Intent(added).setAction(Intent.ACTION_PACKAGE_REMOVED));
         shadowOf(Looper.getMainLooper()).idle();
