@@ -90,14 +90,16 @@ public class CategoriesTest extends AppTestCase {
         assertEquals(-1L, preferences.getLastUpdatedCategoriesTime());
 
         // Now Parse knows them: the types come from Parse, "Other" stays unknown, and an app new
-        // to Parse is left for a later update, not looked up in the store.
+        // to Parse is looked up in the store.
         installApp("com.example.weather", "Weather", Color.CYAN);
         db.insertInstalledApp(new InstalledApp("com.example.weather", "Weather", ""));
         updateCategories(settings);
         types = localTypes();
         assertEquals("Communication", types.get("com.example.chat"));
         assertEquals("Productivity", types.get("com.example.notes"));
-        assertEquals(2, types.size());
+        assertEquals("Weather", types.get("com.example.weather"));
+        assertEquals(3, types.size());
+        assertEquals("Weather", typeInParse("com.example.weather"));
     }
 
     @Test

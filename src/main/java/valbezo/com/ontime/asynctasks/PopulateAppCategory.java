@@ -60,11 +60,17 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
             try {
                 List<ParseObject> categoryList = query.find();
                 Log.d("OnTime", "" + categoryList.size());
-                // The crawler runs only when Parse matches none of the apps. If Parse matches
-                // some, the rest are not crawled in this run.
-                if (categoryList.isEmpty()) {
-                    Log.d("OnTimeCategory", "Parse Didnt find data for any app");
+                // The crawler looks up only the apps that Parse has no row for.
+                List<String> packagesInParse = new ArrayList<>();
+                for (ParseObject object : categoryList) {
+                    packagesInParse.add(object.getString("packagename"));
+                }
+                if (!packagesInParse.containsAll(appNameOfUnknownTypes)) {
+                    Log.d("OnTimeCategory", "Parse Didnt find data for some apps");
                     for (AppType appType : appTypeList) {
+                        if (packagesInParse.contains(appType.packageName)) {
+                            continue;
+                        }
                         try {
                             String propertyToFind = "genre";
                             String url = storeBaseUrl + appType.packageName + "&hl=en";
@@ -118,7 +124,8 @@ public class PopulateAppCategory extends AsyncTask<Void, Void, Void> {
                             e.printStackTrace();
                         }
                     }
-                } else {
+                }
+                if (!categoryList.isEmpty()) {
                     for (ParseObject object : categoryList) {
                         if (object != null) {
                             String type = object.getString("type");
