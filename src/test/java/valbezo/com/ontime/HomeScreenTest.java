@@ -132,8 +132,12 @@ public class HomeScreenTest extends AppTestCase {
         // Swiping is off with fewer than two pages.
         assertTrue(timePager.onTouchEvent(down()));
         assertFalse(customPager.onTouchEvent(down()));
-        // The card transformer fades the page to the right of the current one.
+        // The card transformer fades and shifts the page to the right of the current one, and
+        // puts it straight once it is current.
         assertTrue(timePager.findViewWithTag(1).getAlpha() < 1f);
+        assertTrue(timePager.findViewWithTag(1).getTranslationX() > 0f);
+        timePager.setCurrentItem(1, false);
+        assertEquals(0f, timePager.findViewWithTag(1).getTranslationX(), 0f);
     }
 
     @Test
@@ -185,6 +189,14 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(30, stored.get(Calendar.MINUTE));
         assertEquals("Starts at 7 30 am", text(timePager, 0, R.id.card_subtext_bottom));
         assertTrue(broadcastSent(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET));
+
+        // The midnight hour reads 12.
+        timePager.findViewWithTag(0).findViewById(R.id.card_subtext_bottom).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Starts at 12 30 am", text(timePager, 0, R.id.card_subtext_bottom));
     }
 
     @Test

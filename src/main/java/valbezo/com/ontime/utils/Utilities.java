@@ -46,13 +46,13 @@ public class Utilities {
     public static String getTimeStringFromLong(long currentTimeInMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentTimeInMillis);
-        // HOUR is 0–11, so noon reads 0 and is forced to 12 below. Minutes are not padded: 13:05
-        // gives "1 5 pm", 14:00 gives "2 pm".
+        // HOUR is 0–11, so noon and midnight read 0 and are forced to 12 below. Minutes are not
+        // padded: 13:05 gives "1 5 pm", 14:00 gives "2 pm".
         int currentHours = calendar.get(Calendar.HOUR);
         int currentMinutes = calendar.get(Calendar.MINUTE);
         int currentAmPm = calendar.get(Calendar.AM_PM);
 
-        if(calendar.get(Calendar.HOUR_OF_DAY) == 12){
+        if(currentHours == 0){
             currentHours = 12;
         }
 

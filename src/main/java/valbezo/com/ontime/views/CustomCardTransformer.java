@@ -28,6 +28,7 @@ public class CustomCardTransformer implements ViewPager.PageTransformer {
         } else if (position <= 0) { // [-1,0]
             // Use the default slide transition when moving to the left page
             page.setAlpha(1);
+            page.setTranslationX(0);
 
         } else if (position <= 1) { // (0,1]
             // Shift the page slightly to the right.
