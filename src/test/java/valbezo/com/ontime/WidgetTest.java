@@ -10,7 +10,9 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -79,6 +81,11 @@ public class WidgetTest extends AppTestCase {
         setLocalTime(10);
         db.updateAppToDatabase(entities("com.example.news", "com.example.mail", "com.example.maps"), "morning", true);
         db.updateAppToDatabase(entities("com.example.mail"), "evening", true);
+        // Recent phones give many apps an adaptive icon, which the grid draws onto a bitmap.
+        Bitmap blue = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        shadowOf(context().getPackageManager()).setApplicationIcon("com.example.news", new AdaptiveIconDrawable(
+                new ColorDrawable(Color.BLUE), new BitmapDrawable(context().getResources(), blue)));
         preferences.setWidgetColumnWidth("Large");
         preferences.setCategoryNameAlignment("Center");
         preferences.setShowLineIndicator(false);

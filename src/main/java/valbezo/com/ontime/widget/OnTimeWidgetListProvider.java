@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.graphics.Palette;
@@ -101,10 +100,10 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
         mainView.setTextColor(R.id.app_widget_name, preferences.getWidgetTextColor());
         if (appIcon != null) {
             final Bitmap bitmap;
-            //layer drawables are drawn onto a fresh bitmap.
-            if (appIcon instanceof LayerDrawable) {
-                // A LayerDrawable has no backing bitmap, so it is drawn at its intrinsic size onto
-                // a new ARGB_8888 bitmap.
+            //icons other than bitmaps (layer, adaptive, vector) are drawn onto a fresh bitmap.
+            if (!(appIcon instanceof BitmapDrawable)) {
+                // Such an icon has no backing bitmap, so it is drawn at its intrinsic size onto a
+                // new ARGB_8888 bitmap.
                 int w = appIcon.getIntrinsicWidth();
                 int h = appIcon.getIntrinsicHeight();
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -112,8 +111,6 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
                 appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 appIcon.draw(canvas);
             } else {
-                // Any icon that is not a LayerDrawable must be a BitmapDrawable, or this cast
-                // throws.
                 bitmap = ((BitmapDrawable) appIcon).getBitmap();
             }
 
