@@ -17,13 +17,10 @@ public class WidgetCustomComparator implements Comparator<WidgetRowEntity>
     public int compare(WidgetRowEntity object1, WidgetRowEntity object2) {
         if(FLAGSORTING==1)
         {
-            // Labels are used only when both are non-null; otherwise the pair is ordered by
-            // package name.
-            if(object1.appLabel != null && object2.appLabel != null){
-                return object1.appLabel.toString().compareTo(object2.appLabel.toString());
-            } else {
-                return object1.packageName.compareTo(object2.packageName);
-            }
+            // A row without a label is ordered by its package name in place of the label.
+            String name1 = object1.appLabel != null ? object1.appLabel.toString() : object1.packageName;
+            String name2 = object2.appLabel != null ? object2.appLabel.toString() : object2.packageName;
+            return name1.compareTo(name2);
         }
         else{
             // Returning -1 for higher usage puts the most used first; equal usage compares as 0.

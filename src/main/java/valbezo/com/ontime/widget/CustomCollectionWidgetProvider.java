@@ -196,6 +196,7 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
         Intent updateWidgetIntent = new Intent();
         updateWidgetIntent.setAction("valbezo.com.ontime.UPDATE_CUSTOM_WIDGET");
         updateWidgetIntent.putExtra("category", collection);
+        updateWidgetIntent.setPackage(context.getPackageName());
         context.sendBroadcast(updateWidgetIntent);
     }
 

@@ -287,6 +287,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
         public static void updateWidget(Context context){
            Intent updateWidgetIntent = new Intent();
             updateWidgetIntent.setAction("valbezo.com.ontime.UPDATE_WIDGET");
+            updateWidgetIntent.setPackage(context.getPackageName());
             context.sendBroadcast(updateWidgetIntent);
         }
 
@@ -294,7 +295,9 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
         public void onDisabled(Context context) {
             android.util.Log.d("OnTime Widget", "onDisabled Called");
             AlarmManager dailyUpdateAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Cancels only an alarm that this instance scheduled.
+            // Android runs each broadcast on a new instance, so the pending update is looked up.
+            scheduleUpdateIntent = PendingIntent.getBroadcast(context, 2707, new Intent(context, OnTimeWidgetProvider.class)
+                    .setAction("valbezo.com.ontime.UPDATE_WIDGET"), PendingIntent.FLAG_NO_CREATE);
             if (scheduleUpdateIntent != null)
                 dailyUpdateAlarmManager.cancel(scheduleUpdateIntent);
         }
