@@ -175,7 +175,7 @@ public class AppsListActivity extends AppCompatActivity implements FetchPackages
     private void listProcess(){
         // Checks run in order: empty name, then duplicate name, both only when editing is allowed.
         // The duplicate check is skipped for timed categories and uses the trimmed name.
-        if(isallowEdit && TextUtils.isEmpty(nameOfList.getText())) {
+        if(isallowEdit && TextUtils.isEmpty(nameOfList.getText().toString().trim())) {
             Toast.makeText(mContext, R.string.enterValidName, Toast.LENGTH_SHORT).show();
         }else if(isallowEdit && (!isCategoryTimed) && dbWrapper.isCategoryAdded(nameOfList.getText().toString().trim())){
             Toast.makeText(mContext,R.string.category_already_added,Toast.LENGTH_SHORT).show();

@@ -140,11 +140,11 @@ public class SettingsActivity extends AppCompatActivity {
                         populateAppCategoryTask.setListner(new PopulateAppCategory.PopulateCategoryListener() {
                             @Override
                             public void populateCategoryFinished(boolean result) {
-                                // Only a true result records the time, hides the progress view and
-                                // shows the toast.
+                                // Any result hides the progress view; only a true one records the
+                                // time and shows the toast.
+                                updateProgress.setVisibility(View.GONE);
                                 if (result) {
                                     preferences.setLastUpdatedCategories(System.currentTimeMillis());
-                                    updateProgress.setVisibility(View.GONE);
                                     Toast.makeText(mContext, "Categories Updated", Toast.LENGTH_SHORT).show();
                                 }
                             }

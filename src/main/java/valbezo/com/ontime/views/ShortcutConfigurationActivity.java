@@ -35,8 +35,8 @@ public class ShortcutConfigurationActivity extends AppCompatActivity {
         // is returned.
         final Intent shortcutIntent = new Intent(this, AutoCategoryFolderActivity.class);
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         final Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.app_logo);
         AutoCategoryAdapter adapter= new AutoCategoryAdapter(this,R.id.icon_pack_name, typeList);
         listView.setAdapter(adapter);
