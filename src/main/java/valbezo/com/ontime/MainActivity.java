@@ -11,6 +11,7 @@ import valbezo.com.ontime.adapters.CustomViewPagerAdapter;
 import valbezo.com.ontime.asynctasks.PopulateInstalledApplicationAsyncTask;
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.AppsListActivity;
 import valbezo.com.ontime.views.ChangeLogActivity;
 import valbezo.com.ontime.views.CustomCardTransformer;
@@ -126,8 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void addCategory() {
         Intent intent = new Intent(this, AppsListActivity.class);
-        // The extra key must match the one AppsListActivity reads.
-        intent.putExtra("_allow_edit", true);
+        intent.putExtra(Constants.ALLOW_EDIT, true);
         startActivity(intent);
 
     }

@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import valbezo.com.ontime.R;
 import valbezo.com.ontime.entities.ApplicationEntity;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.CircularRevealActivity;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
                     // NEW_TASK is required when mContext is not an activity. Combined with
                     // CLEAR_TASK, CircularRevealActivity starts in a fresh task.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    launchIntent.setAction("valbezo.com.ontime.LAUNCH_APPLICATION_FROM_CAT");
+                    launchIntent.setAction(Constants.INTENT_ACTION_AUTO_CAT_LAUNCH_APP);
                     launchIntent.setData(Uri.parse(launchIntent.toUri(Intent.URI_INTENT_SCHEME)));
                     Uri uri = Uri.parse(applicationEntity.getIconUri());
                     final Bundle extras = new Bundle();
@@ -120,7 +121,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                         int color = getDominantColor(bitmap);
-                        extras.putInt("major_color", color);
+                        extras.putInt(Constants.MAJOR_COLOR, color);
                     } catch (Exception e) {
                         Log.d("OnTime", "Bitmap Not found for Auto category app -" + applicationEntity.getPackageName());
                     }

@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 import valbezo.com.ontime.R;
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.utils.Utilities;
 import valbezo.com.ontime.views.AppsListActivity;
 import valbezo.com.ontime.views.WrapContentViewPager;
@@ -185,10 +186,10 @@ public class CustomViewPagerAdapter extends PagerAdapter implements View.OnClick
         // The intent extras are read by key in AppsListActivity, so the key strings must match
         // there.
         Intent intent = new Intent(mContext, AppsListActivity.class);
-        intent.putExtra("category", category);
-        intent.putExtra("_allow_edit", dontAllowNameEdit);
+        intent.putExtra(Constants.CATEGORY, category);
+        intent.putExtra(Constants.ALLOW_EDIT, dontAllowNameEdit);
         // The timed flag is only ever added as true; for other collections the extra is absent.
-        if (isTimeCollection) intent.putExtra("_is_category_timed", true);
+        if (isTimeCollection) intent.putExtra(Constants.CATEGORY_TIMED, true);
         mContext.startActivity(intent);
     }
 

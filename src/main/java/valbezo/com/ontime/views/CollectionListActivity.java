@@ -11,6 +11,7 @@ import android.widget.ListView;
 import valbezo.com.ontime.R;
 import valbezo.com.ontime.adapters.CollectionListAdapter;
 import valbezo.com.ontime.asynctasks.FetchCollectionsAsyncTask;
+import valbezo.com.ontime.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -73,12 +74,12 @@ public class CollectionListActivity extends AppCompatActivity implements FetchCo
         if (selectedCollection != null && !selectedCollection.isEmpty()) {
             Intent resultIntent = new Intent();
             Bundle resultBundle = new Bundle();
-            // The result carries the plug-in bundle, holding the chosen name under "_collection",
-            // and a readable blurb.
-            resultBundle.putString("_collection", selectedCollection);
-            resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
+            // The result carries the plug-in bundle, holding the chosen name under
+            // COLLECTION_BUNDLE, and a readable blurb.
+            resultBundle.putString(Constants.COLLECTION_BUNDLE, selectedCollection);
+            resultIntent.putExtra(Constants.LOCALE_BUNDLE_KEY, resultBundle);
             String blurb = generateBlurb(getApplicationContext());
-            resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb);
+            resultIntent.putExtra(Constants.LOCALE_STRING_BLURB, blurb);
             setResult(RESULT_OK, resultIntent);
         }
         super.finish();

@@ -283,13 +283,13 @@ public class WidgetSettingsActivity
         // leaves the arguments empty.
         switch(view.getId()) {
             case R.id.widget_text_color_button:
-                args.putString("color_view", "text_color");
+                args.putString(ColorPickerDialogFragment.COLOR_VIEW, "text_color");
                 break;
             case R.id.widget_header_color_button:
-                args.putString("color_view", "header_text_color");
+                args.putString(ColorPickerDialogFragment.COLOR_VIEW, "header_text_color");
                 break;
             case R.id.widget_bg_color_button:
-                args.putString("color_view", "bg_color");
+                args.putString(ColorPickerDialogFragment.COLOR_VIEW, "bg_color");
                 break;
         }
         newFragment.setArguments(args);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import valbezo.com.ontime.database.OnTimeDBWrapper;
+import valbezo.com.ontime.utils.Constants;
 
 public class ApplicationLaunchProvider extends BroadcastReceiver {
     @Override
@@ -14,7 +15,7 @@ public class ApplicationLaunchProvider extends BroadcastReceiver {
         context.getPackageName();
 		Log.d("OnTime", "intent received");
 		OnTimeDBWrapper dbWrapper = new OnTimeDBWrapper(context);
-		if (intent.getAction().equals("valbezo.com.ontime.LAUNCH_APPLICATION")) {
+		if (intent.getAction().equals(Constants.INTENT_ACTION_WIDGET_LAUNCH_APP)) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null && bundle.containsKey("app_name")) {
 				// The "app_name" extra must hold a package name, since getLaunchIntentForPackage
@@ -22,8 +23,8 @@ public class ApplicationLaunchProvider extends BroadcastReceiver {
 				String appName = bundle.getString("app_name");
 				// Usage is counted before resolving the launch intent, so a package that cannot be
 				// launched still gets its count increased.
-				dbWrapper.increaseAppUsageForApp(appName, bundle.getString("category"),
-						bundle.getBoolean("_is_category_timed"));
+				dbWrapper.increaseAppUsageForApp(appName, bundle.getString(Constants.CATEGORY),
+						bundle.getBoolean(Constants.CATEGORY_TIMED));
 				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appName);
 				// The package may have been uninstalled or have no launcher activity
 				if (launchIntent != null) {

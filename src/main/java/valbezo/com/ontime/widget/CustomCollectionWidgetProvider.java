@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import valbezo.com.ontime.R;
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.CircularRevealActivity;
 
 /**
@@ -119,8 +120,8 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
                 = getLaunchPendingIntentTemplate(context);
         remoteViews.setPendingIntentTemplate(R.id.custom_widget_horizontal_grid,
                 launchPendingIntentTemplate);
-        svcIntent.putExtra("category", collection);
-        svcIntent.putExtra("_is_category_timed", false);
+        svcIntent.putExtra(Constants.CATEGORY, collection);
+        svcIntent.putExtra(Constants.CATEGORY_TIMED, false);
         // Encoding the intent, with its widget id and category extras, into its data makes each
         // widget's adapter intent compare unequal. Otherwise the system could reuse one adapter
         // for all widgets. The extras must be set before this line to take part.
@@ -137,7 +138,7 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
     static  PendingIntent getLaunchPendingIntentTemplate(Context context) {
         Intent launchIntent = new Intent(context.getApplicationContext(),
                 CircularRevealActivity.class);
-        launchIntent.setAction("valbezo.com.ontime.LAUNCH_APPLICATION");
+        launchIntent.setAction(Constants.INTENT_ACTION_WIDGET_LAUNCH_APP);
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
         // replaces any existing task.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -152,7 +153,7 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("valbezo.com.ontime.UPDATE_CUSTOM_WIDGET")) {
+        if (intent.getAction().equals(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET)) {
             Log.d("OnTime Widget","onReceive called");
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisAppWidget =
@@ -163,8 +164,8 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
             String collection;
             // The saved collection is overwritten only when the broadcast carries a "category"
             // extra; otherwise the saved one is reused.
-            if (intent.getExtras() != null && intent.hasExtra("category")) {
-                collection = intent.getExtras().getString("category");
+            if (intent.getExtras() != null && intent.hasExtra(Constants.CATEGORY)) {
+                collection = intent.getExtras().getString(Constants.CATEGORY);
                 Log.d("OnTime Widget","on Custom Collection Receiver collection received is"+collection);
                 preferences.setCustomSavedCollection(collection);
 
@@ -194,8 +195,8 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
      */
     public static void updateWidget(Context context, String collection) {
         Intent updateWidgetIntent = new Intent();
-        updateWidgetIntent.setAction("valbezo.com.ontime.UPDATE_CUSTOM_WIDGET");
-        updateWidgetIntent.putExtra("category", collection);
+        updateWidgetIntent.setAction(Constants.INTENT_ACTION_UPDATE_ONTIME_CUSTOM_WIDGET);
+        updateWidgetIntent.putExtra(Constants.CATEGORY, collection);
         updateWidgetIntent.setPackage(context.getPackageName());
         context.sendBroadcast(updateWidgetIntent);
     }

@@ -18,6 +18,7 @@ import valbezo.com.ontime.R;
 import valbezo.com.ontime.database.OnTimeDBWrapper;
 import valbezo.com.ontime.entities.WidgetRowEntity;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.utils.IconPack;
 import valbezo.com.ontime.utils.Utilities;
 
@@ -164,10 +165,10 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
         if (appliCationPackage != null && appliCationPackage.length() > 0) {
             Bundle mBundle = new Bundle();
             mBundle.putInt("position", position);
-            mBundle.putInt("major_color", major_color);
+            mBundle.putInt(Constants.MAJOR_COLOR, major_color);
             mBundle.putString("app_name", appliCationPackage);
-            mBundle.putString("category", category);
-            mBundle.putBoolean("_is_category_timed", isCategoryTimed);
+            mBundle.putString(Constants.CATEGORY, category);
+            mBundle.putBoolean(Constants.CATEGORY_TIMED, isCategoryTimed);
             applicationIntent.putExtras(mBundle);
         }
         return applicationIntent;

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import valbezo.com.ontime.R;
 import valbezo.com.ontime.preferences.OnTimePreferences;
+import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.CircularRevealActivity;
 
 import java.text.SimpleDateFormat;
@@ -121,7 +122,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
         }
         Log.d("OnTime Widget", "Alarm set for =" + now.get(Calendar.DAY_OF_MONTH) + " " + now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE) + " " + now.get(Calendar.AM_PM));
         Intent updateWidgetIntent = new Intent(context, OnTimeWidgetProvider.class);
-        updateWidgetIntent.setAction("valbezo.com.ontime.UPDATE_WIDGET");
+        updateWidgetIntent.setAction(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET);
         // Request code 2707 with FLAG_CANCEL_CURRENT cancels any earlier pending update, so at
         // most one update alarm stays pending.
         if (scheduleUpdateIntent == null) {
@@ -197,8 +198,8 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
             PendingIntent launchPendingIntentTemplate = getLaunchPendingIntentTemplate(context);
             remoteViews.setPendingIntentTemplate(R.id.widget_horizontal_grid, launchPendingIntentTemplate);
             // The service receives the slot name as its category, marked as timed.
-            svcIntent.putExtra("category", timeSlot);
-            svcIntent.putExtra("_is_category_timed", true);
+            svcIntent.putExtra(Constants.CATEGORY, timeSlot);
+            svcIntent.putExtra(Constants.CATEGORY_TIMED, true);
             // Intent.filterEquals ignores extras. Storing the intent's own URI as its data keeps
             // each widget id and slot distinct, so the service does not reuse a factory built for
             // other extras.
@@ -255,7 +256,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
         static PendingIntent getLaunchPendingIntentTemplate(Context context) {
             Intent launchIntent = new Intent(context.getApplicationContext(), CircularRevealActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            launchIntent.setAction("valbezo.com.ontime.LAUNCH_APPLICATION");
+            launchIntent.setAction(Constants.INTENT_ACTION_WIDGET_LAUNCH_APP);
             launchIntent.setData(Uri.parse(launchIntent.toUri(Intent.URI_INTENT_SCHEME)));
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
             // contents.
@@ -266,7 +267,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
         public void onReceive(Context context, Intent intent) {
             // Marks the grid data stale so each factory runs onDataSetChanged, then rebuilds the
             // headers and sets the next alarm.
-            if (intent.getAction().equals("valbezo.com.ontime.UPDATE_WIDGET")) {
+            if (intent.getAction().equals(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET)) {
                 Log.d("OnTime Widget", "onReceive called");
                 AppWidgetManager mgr = AppWidgetManager.getInstance(context);
                 ComponentName cn = new ComponentName(context.getPackageName(), OnTimeWidgetProvider.class.getName());
@@ -286,7 +287,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
 
         public static void updateWidget(Context context){
            Intent updateWidgetIntent = new Intent();
-            updateWidgetIntent.setAction("valbezo.com.ontime.UPDATE_WIDGET");
+            updateWidgetIntent.setAction(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET);
             updateWidgetIntent.setPackage(context.getPackageName());
             context.sendBroadcast(updateWidgetIntent);
         }
@@ -297,7 +298,7 @@ public class OnTimeWidgetProvider extends AppWidgetProvider {
             AlarmManager dailyUpdateAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Android runs each broadcast on a new instance, so the pending update is looked up.
             scheduleUpdateIntent = PendingIntent.getBroadcast(context, 2707, new Intent(context, OnTimeWidgetProvider.class)
-                    .setAction("valbezo.com.ontime.UPDATE_WIDGET"), PendingIntent.FLAG_NO_CREATE);
+                    .setAction(Constants.INTENT_ACTION_UPDATE_ONTIME_WIDGET), PendingIntent.FLAG_NO_CREATE);
             if (scheduleUpdateIntent != null)
                 dailyUpdateAlarmManager.cancel(scheduleUpdateIntent);
         }

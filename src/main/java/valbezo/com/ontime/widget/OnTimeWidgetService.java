@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViewsService;
 
+import valbezo.com.ontime.utils.Constants;
+
 /**
  * These fields keep their values between calls, so an intent that lacks an extra reuses the value
  * from the previous call.
@@ -20,11 +22,11 @@ public class OnTimeWidgetService extends RemoteViewsService {
         if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         }
-        if (intent.hasExtra("category")) {
-            category = intent.getStringExtra("category");
+        if (intent.hasExtra(Constants.CATEGORY)) {
+            category = intent.getStringExtra(Constants.CATEGORY);
         }
-        if (intent.hasExtra("_is_category_timed")) {
-            isCategoryTimed = intent.getBooleanExtra("_is_category_timed", false);
+        if (intent.hasExtra(Constants.CATEGORY_TIMED)) {
+            isCategoryTimed = intent.getBooleanExtra(Constants.CATEGORY_TIMED, false);
         }
         return new OnTimeWidgetListProvider(this.getApplicationContext(), intent, category, isCategoryTimed);
     }
