@@ -39,7 +39,7 @@ public class OnTimeDBHelper extends SQLiteOpenHelper {
         db.execSQL(CategoryAppTable.TABLE_CREATE);
         db.execSQL(IconPackTable.TABLE_CREATE);
         db.execSQL(AppTypeTable.TABLE_CREATE);
-        db.execSQL("CREATE TABLE IF NOT EXISTS _type (_id INTEGER PRIMARY KEY AUTOINCREMENT, _type_name TEXT NOT NULL, UNIQUE (_type_name));");
+        db.execSQL(TypeTable.TABLE_CREATE);
     }
 
     /**

@@ -44,7 +44,7 @@ public class OnTimeDBWrapper {
     public void insertApp(OnTimeApp onTimeApp) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = AppTable.getContentValuesObject(onTimeApp);
-        long rowId = db.insert("on_time_apps",
+        long rowId = db.insert(AppTable.TABLE_NAME,
                 null,
                 values
         );
@@ -61,7 +61,7 @@ public class OnTimeDBWrapper {
     private void insertCategory(Category categoryEntity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = CategoryTable.getContentValuesObject(categoryEntity);
-        long rowId = db.insert("_category",
+        long rowId = db.insert(CategoryTable.TABLE_NAME,
                 null,
                 values
         );
@@ -79,7 +79,7 @@ public class OnTimeDBWrapper {
     private void insertCategoryApp(CategoryApp categoryAppEntity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = CategoryAppTable.getContentValuesObject(categoryAppEntity);
-        long rowId = db.insert("_category_app",
+        long rowId = db.insert(CategoryAppTable.TABLE_NAME,
                 null,
                 values
         );
@@ -156,7 +156,7 @@ public class OnTimeDBWrapper {
                 if (applicationEntity.isSelected()) {
                     if(updateTimedSlot){
                         rowsAffected = db.update(
-                                "on_time_apps",
+                                AppTable.TABLE_NAME,
                                 values,
                                 "_package_name = ?",
                                 new String[]{applicationEntity.getPackageName()}
@@ -192,7 +192,7 @@ public class OnTimeDBWrapper {
                             // slot's flag and leaves the other slots as they were.
                             values.put(valuesKey, 0);
                             rowsAffected = db.update(
-                                    "on_time_apps",
+                                    AppTable.TABLE_NAME,
                                     values,
                                     "_package_name = ?",
                                     new String[]{applicationEntity.getPackageName()}
@@ -263,16 +263,16 @@ public class OnTimeDBWrapper {
             String coloumNameToCheck ="";
             switch (slotName) {
                 case "morning":
-                    coloumNameToCheck = "_time_slot_morning";
+                    coloumNameToCheck = AppTable.TIME_SLOT_MORNING;
                     break;
                 case "afternoon":
-                    coloumNameToCheck = "_time_slot_afternoon";
+                    coloumNameToCheck = AppTable.TIME_SLOT_AFTERNOON;
                     break;
                 case "evening":
-                    coloumNameToCheck = "_time_slot_evening";
+                    coloumNameToCheck = AppTable.TIME_SLOT_EVENING;
                     break;
                 case "night":
-                    coloumNameToCheck = "_time_slot_night";
+                    coloumNameToCheck = AppTable.TIME_SLOT_NIGHT;
                     break;
             }
 
@@ -304,19 +304,19 @@ public class OnTimeDBWrapper {
     private String getContentValueKey(String timeSlot) {
         // The default covers every category name. Only the four lower-case time-slot names pick a
         // flag column.
-        String key = "_category_name"; // category Updater
+        String key = CategoryAppTable.CATEGORY_NAME; // category Updater
         switch (timeSlot){
             case "morning":
-                key = "_time_slot_morning";
+                key = AppTable.TIME_SLOT_MORNING;
                 break;
             case "afternoon":
-                key = "_time_slot_afternoon";
+                key = AppTable.TIME_SLOT_AFTERNOON;
                 break;
             case "evening":
-                key = "_time_slot_evening";
+                key = AppTable.TIME_SLOT_EVENING;
                 break;
             case "night":
-                key = "_time_slot_night";
+                key = AppTable.TIME_SLOT_NIGHT;
                 break;
         }
         return key;
@@ -336,16 +336,16 @@ public class OnTimeDBWrapper {
         if(slotName != null && !slotName.isEmpty()) {
             switch (slotName) {
                 case "morning":
-                    coloumNameToCheck = "_time_slot_morning";
+                    coloumNameToCheck = AppTable.TIME_SLOT_MORNING;
                     break;
                 case "afternoon":
-                    coloumNameToCheck = "_time_slot_afternoon";
+                    coloumNameToCheck = AppTable.TIME_SLOT_AFTERNOON;
                     break;
                 case "evening":
-                    coloumNameToCheck = "_time_slot_evening";
+                    coloumNameToCheck = AppTable.TIME_SLOT_EVENING;
                     break;
                 case "night":
-                    coloumNameToCheck = "_time_slot_night";
+                    coloumNameToCheck = AppTable.TIME_SLOT_NIGHT;
                     break;
             }
 
@@ -357,7 +357,7 @@ public class OnTimeDBWrapper {
                         new String[]{"1"});
             }
             else{
-                coloumNameToCheck = "_category_name";
+                coloumNameToCheck = CategoryAppTable.CATEGORY_NAME;
                 selectQuery = "SELECT * FROM _category_app WHERE " + coloumNameToCheck + " = ?";
                 cursor = db.rawQuery(selectQuery,
                         new String[]{slotName});
@@ -367,10 +367,10 @@ public class OnTimeDBWrapper {
             while (cursor.moveToNext()) {
                 String packageName = "";
                 if(isTimeCollection) {
-                    packageName = cursor.getString(cursor.getColumnIndex("_package_name"));
+                    packageName = cursor.getString(cursor.getColumnIndex(AppTable.PACKAGE_NAME));
                 }
                 else{
-                    packageName = cursor.getString(cursor.getColumnIndex("_package"));
+                    packageName = cursor.getString(cursor.getColumnIndex(CategoryAppTable.PACKAGE));
                 }
                 // This checks the installed_apps table, not the system package manager.
                 if (!isPackageInstalled(packageName)) {
@@ -398,16 +398,16 @@ public class OnTimeDBWrapper {
         if(slotName != null && !slotName.isEmpty()) {
             switch (slotName) {
                 case "morning":
-                    coloumNameToCheck = "_time_slot_morning";
+                    coloumNameToCheck = AppTable.TIME_SLOT_MORNING;
                     break;
                 case "afternoon":
-                    coloumNameToCheck = "_time_slot_afternoon";
+                    coloumNameToCheck = AppTable.TIME_SLOT_AFTERNOON;
                     break;
                 case "evening":
-                    coloumNameToCheck = "_time_slot_evening";
+                    coloumNameToCheck = AppTable.TIME_SLOT_EVENING;
                     break;
                 case "night":
-                    coloumNameToCheck = "_time_slot_night";
+                    coloumNameToCheck = AppTable.TIME_SLOT_NIGHT;
                     break;
             }
 
@@ -417,7 +417,7 @@ public class OnTimeDBWrapper {
                         new String[]{"1"});
             }
             else{
-                coloumNameToCheck = "_category_name";
+                coloumNameToCheck = CategoryAppTable.CATEGORY_NAME;
                 selectQuery = "SELECT * FROM _category_app WHERE " + coloumNameToCheck + " = ?";
                 cursor = db.rawQuery(selectQuery,
                         new String[]{slotName});
@@ -427,10 +427,10 @@ public class OnTimeDBWrapper {
                 WidgetRowEntity widgetRowEntity = new WidgetRowEntity();
                 String packageName = "";
                 if(isTimeCollection) {
-                    packageName = cursor.getString(cursor.getColumnIndex("_package_name"));
+                    packageName = cursor.getString(cursor.getColumnIndex(AppTable.PACKAGE_NAME));
                 }
                 else{
-                    packageName = cursor.getString(cursor.getColumnIndex("_package"));
+                    packageName = cursor.getString(cursor.getColumnIndex(CategoryAppTable.PACKAGE));
                 }
                 if (!isPackageInstalled(packageName)) {
                     continue;
@@ -479,10 +479,10 @@ public class OnTimeDBWrapper {
         }
         if(cursor.moveToNext()){
             if(isTimeCollection) {
-                usage = cursor.getInt(cursor.getColumnIndex("_app_usage"));
+                usage = cursor.getInt(cursor.getColumnIndex(AppTable.APP_USAGE));
             }
             else{
-                usage = cursor.getInt(cursor.getColumnIndex("_usage"));
+                usage = cursor.getInt(cursor.getColumnIndex(CategoryAppTable.APP_USAGE));
             }
         }
         cursor.close();
@@ -540,7 +540,7 @@ public class OnTimeDBWrapper {
             categoryList = new ArrayList<>();
             while (cursor.moveToNext()){
                 String categoryName = cursor.getString(
-                        cursor.getColumnIndex("_category_name")
+                        cursor.getColumnIndex(CategoryTable.CATEGORY_NAME)
                 );
                 categoryList.add(categoryName);
             }
@@ -574,7 +574,7 @@ public class OnTimeDBWrapper {
     public void removeCategory(String categoryName) {
         // The category row is deleted first, then its app rows. Both deletes match the exact name.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("_category", "_category_name = ? ", new String []{categoryName});
+        db.delete(CategoryTable.TABLE_NAME, "_category_name = ? ", new String []{categoryName});
         removeCategoryApp(categoryName);
     }
 
@@ -583,7 +583,7 @@ public class OnTimeDBWrapper {
      */
     private void removeCategoryApp(String categoryName) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("_category_app", "_category_name = ? ", new String[]{categoryName});
+        db.delete(CategoryAppTable.TABLE_NAME, "_category_name = ? ", new String[]{categoryName});
     }
 
     /**
@@ -594,7 +594,7 @@ public class OnTimeDBWrapper {
         if(!isAppAdded(installedApp.packageName)){
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = InstalledAppsTable.getContentValuesObject(installedApp);
-            long rowId = db.insert("installed_apps",
+            long rowId = db.insert(InstalledAppsTable.TABLE_NAME,
                     null,
                     values
             );
@@ -610,7 +610,7 @@ public class OnTimeDBWrapper {
      */
     public void removeInstalledApp(String packageName) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("installed_apps", "_package_name = ? ", new String []{packageName});
+        db.delete(InstalledAppsTable.TABLE_NAME, "_package_name = ? ", new String []{packageName});
     }
 
     /**
@@ -645,13 +645,13 @@ public class OnTimeDBWrapper {
         List<ApplicationEntity> applicationEntities = new ArrayList<>();
         while (cursor.moveToNext()){
             String packageName = cursor.getString(
-                    cursor.getColumnIndex("_package_name")
+                    cursor.getColumnIndex(InstalledAppsTable.PACKAGE_NAME)
             );
             String label = cursor.getString(
-                    cursor.getColumnIndex("_label")
+                    cursor.getColumnIndex(InstalledAppsTable.LABEL)
             );
             String iconUri = cursor.getString(
-                    cursor.getColumnIndex("_icon_uri")
+                    cursor.getColumnIndex(InstalledAppsTable.ICON_URI)
             );
             ApplicationEntity applicationEntity = new ApplicationEntity(packageName,false,label,iconUri);
             applicationEntities.add(applicationEntity);
@@ -682,7 +682,7 @@ public class OnTimeDBWrapper {
             // this loop reads at most one type.
             while (cursor.moveToNext()){
                 appType.typeId = cursor.getInt(
-                        cursor.getColumnIndex("_type_id")
+                        cursor.getColumnIndex(AppTypeTable.TYPE_ID)
                 );
             }
 
@@ -789,7 +789,7 @@ public class OnTimeDBWrapper {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = AppTypeTable.getContentValuesObject(appType);
             int row = db.update(
-                    "_apps_type",
+                    AppTypeTable.TABLE_NAME,
                     values,
                     "_package_name = ?",
                     new String[]{appType.packageName}
@@ -801,7 +801,7 @@ public class OnTimeDBWrapper {
         else {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = AppTypeTable.getContentValuesObject(appType);
-            long rowId = db.insert("_apps_type",
+            long rowId = db.insert(AppTypeTable.TABLE_NAME,
                     null,
                     values
             );
@@ -838,11 +838,11 @@ public class OnTimeDBWrapper {
         // Every type and every app-to-type assignment is erased. The tables are recreated empty
         // with the same schema, so later inserts start fresh ids.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS _apps_type");
+        db.execSQL(AppTypeTable.TABLE_DROP);
         db.execSQL(TypeTable.TABLE_DROP);
         // In this schema _type_id defaults to 0, and UNIQUE (_package_name) permits one type per
         // app.
-        db.execSQL("CREATE TABLE IF NOT EXISTS _apps_type (_id INTEGER PRIMARY KEY AUTOINCREMENT, _package_name TEXT NOT NULL, _label TEXT, _type_id INTEGER DEFAULT 0, UNIQUE (_package_name));");
+        db.execSQL(AppTypeTable.TABLE_CREATE);
         db.execSQL(TypeTable.TABLE_CREATE);
     }
 
