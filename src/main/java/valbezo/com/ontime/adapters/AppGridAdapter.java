@@ -83,9 +83,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
 
         // Inflate the custom layout
         View contactView = inflater.inflate(R.layout.auto_category_grid_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
 
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

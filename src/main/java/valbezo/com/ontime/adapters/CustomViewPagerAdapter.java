@@ -170,7 +170,7 @@ public class CustomViewPagerAdapter extends PagerAdapter implements View.OnClick
             final int position = assocViewPager.getCurrentItem();
             if (collectionItems != null) {
                 //since the time collections are stored in the db in lowercase.
-                category = isTimeCollection ? category = collectionItems.get(position).toLowerCase() : collectionItems.get(position);
+                category = isTimeCollection ? collectionItems.get(position).toLowerCase() : collectionItems.get(position);
             }
         }
         return category;

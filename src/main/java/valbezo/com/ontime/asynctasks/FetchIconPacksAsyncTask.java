@@ -38,7 +38,7 @@ public class FetchIconPacksAsyncTask extends AsyncTask<Void, Void, List<IconPack
         iconPackManager.setContext(mContext);
         // The list may be null, which the listener contract reads as no icon packs available.
         List<IconPack> iconPacks = iconPackManager.getAvailableIconPacks(true);
-        return iconPacks == null ? null : iconPacks;
+        return iconPacks;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CircularRevealActivity extends AppCompatActivity {
             rootView = findViewById(R.id.rootView);
             // Below API 21 the background stays unset; CircleAnimationView paints the colour
             // instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rootView.setBackgroundColor(color);
             }
         }
@@ -174,11 +174,9 @@ public class CircularRevealActivity extends AppCompatActivity {
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            if (launchIntent != null) {
-                startActivity(launchIntent);
-                overridePendingTransition(0, 0);
-                finish();
-            }
+            startActivity(launchIntent);
+            overridePendingTransition(0, 0);
+            finish();
         }
     }
 }

@@ -12,7 +12,6 @@ import valbezo.com.ontime.utils.Constants;
 public class ApplicationLaunchProvider extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.getPackageName();
 		Log.d("OnTime", "intent received");
 		OnTimeDBWrapper dbWrapper = new OnTimeDBWrapper(context);
 		if (intent.getAction().equals(Constants.INTENT_ACTION_WIDGET_LAUNCH_APP)) {

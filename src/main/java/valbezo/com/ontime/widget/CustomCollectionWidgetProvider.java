@@ -146,9 +146,8 @@ public class CustomCollectionWidgetProvider extends AppWidgetProvider {
                 Uri.parse(launchIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent, and
         // its extras are replaced by the latest ones.
-        PendingIntent pendingIntentTemplate = PendingIntent.getActivity
+        return PendingIntent.getActivity
                 (context,0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntentTemplate;
     }
 
     @Override

@@ -201,8 +201,7 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
             return palette.getVibrantColor(0);
         }else {
             Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
-            final int color = newBitmap.getPixel(0, 0);
-            return color;
+            return newBitmap.getPixel(0, 0);
         }
     }
 }
