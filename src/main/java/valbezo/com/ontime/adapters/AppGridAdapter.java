@@ -82,9 +82,9 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
 
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.auto_category_grid_item, parent, false);
+        View itemView = inflater.inflate(R.layout.auto_category_grid_item, parent, false);
 
-        return new ViewHolder(contactView);
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -88,7 +88,7 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
     public RemoteViews getViewAt(int index) {
         RemoteViews mainView = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
         WidgetRowEntity rowEntity = packagesToDisplay.get(index);
-        String appliCationPackage = rowEntity.packageName;
+        String applicationPackage = rowEntity.packageName;
         CharSequence nameOfApp = rowEntity.appLabel;
         Drawable appIcon = rowEntity.appIcon;
 
@@ -123,7 +123,7 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
                 iconPack.name = preferences.getIconPackSelcted();
                 // The icon pack may have no entry for this package. In that case the app's own
                 // bitmap is shown.
-                Drawable iconPackDrawable = iconPack.getDrawableIconForPackage(appliCationPackage, appIcon);
+                Drawable iconPackDrawable = iconPack.getDrawableIconForPackage(applicationPackage, appIcon);
                 if (iconPackDrawable != null) {
                     Bitmap iconBitmap = ((BitmapDrawable) iconPackDrawable).getBitmap();
                     mainView.setImageViewBitmap(R.id.app_widget_icon, iconBitmap);
@@ -150,7 +150,7 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
         // color is a field. A row without an icon reuses the previous row's color, or 0 before any
         // row with an icon. It always comes from the app's own bitmap, even when an icon pack
         // image is shown.
-        mainView.setOnClickFillInIntent(R.id.widget_container, getIntentForApplication(appliCationPackage, index, color));
+        mainView.setOnClickFillInIntent(R.id.widget_container, getIntentForApplication(applicationPackage, index, color));
         return mainView;
     }
 
@@ -158,15 +158,15 @@ public class OnTimeWidgetListProvider implements RemoteViewsService.RemoteViewsF
      * The flags and extras are merged into the launch template when a row is clicked. An empty or
      * null package adds no extras.
      */
-    private Intent getIntentForApplication(String appliCationPackage, int position, int major_color) {
+    private Intent getIntentForApplication(String applicationPackage, int position, int major_color) {
         Intent applicationIntent = new Intent();
         applicationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        if (appliCationPackage != null && appliCationPackage.length() > 0) {
+        if (applicationPackage != null && applicationPackage.length() > 0) {
             Bundle mBundle = new Bundle();
             mBundle.putInt("position", position);
             mBundle.putInt(Constants.MAJOR_COLOR, major_color);
-            mBundle.putString("app_name", appliCationPackage);
+            mBundle.putString("app_name", applicationPackage);
             mBundle.putString(Constants.CATEGORY, category);
             mBundle.putBoolean(Constants.CATEGORY_TIMED, isCategoryTimed);
             applicationIntent.putExtras(mBundle);
