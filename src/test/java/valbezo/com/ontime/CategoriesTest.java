@@ -37,7 +37,7 @@ import valbezo.com.ontime.views.SettingsActivity;
 import valbezo.com.ontime.views.WidgetSettingsActivity;
 
 /**
- * Jobs J8 and J15: app categories from the Parse server and the store stand-in, which
+ * App categories from the Parse server and the store stand-in, which
  * servers/start.sh starts (the store's genres are in src/test/data/store-listings.txt).
  */
 public class CategoriesTest extends AppTestCase {

@@ -45,7 +45,7 @@ import valbezo.com.ontime.views.Slideshow;
 import valbezo.com.ontime.views.WrapContentViewPager;
 
 /**
- * Jobs J1 to J7: onboarding, the scan of installed apps, the home screen and its editing screens.
+ * Onboarding, the scan of installed apps, the home screen and its editing screens.
  */
 public class HomeScreenTest extends AppTestCase {
 

@@ -37,7 +37,7 @@ import valbezo.com.ontime.views.SettingsActivity;
 import valbezo.com.ontime.widget.OnTimeWidgetProvider;
 
 /**
- * Job J9: choosing an installed icon pack, whose icons the time widget then shows.
+ * Choosing an installed icon pack, whose icons the time widget then shows.
  */
 public class IconPackTest extends AppTestCase {
 

@@ -24,7 +24,7 @@ import valbezo.com.ontime.utils.Constants;
 import valbezo.com.ontime.views.CollectionListActivity;
 
 /**
- * Job J14: the Locale/Tasker plug-in, with the test playing the host.
+ * The Locale/Tasker plug-in, with the test playing the host.
  */
 public class LocalePluginTest extends AppTestCase {
 

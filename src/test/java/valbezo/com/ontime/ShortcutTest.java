@@ -29,7 +29,7 @@ import valbezo.com.ontime.views.CircularRevealActivity;
 import valbezo.com.ontime.views.ShortcutConfigurationActivity;
 
 /**
- * Job J16: a launcher shortcut to the folder of one app category.
+ * A launcher shortcut to the folder of one app category.
  */
 public class ShortcutTest extends AppTestCase {
 

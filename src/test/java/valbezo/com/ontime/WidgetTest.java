@@ -57,7 +57,7 @@ import valbezo.com.ontime.widget.OnTimeWidgetProvider;
 import valbezo.com.ontime.widget.OnTimeWidgetService;
 
 /**
- * Jobs J10 to J13: the widget settings, the two widgets and launching an app from them.
+ * The widget settings, the two widgets and launching an app from them.
  */
 public class WidgetTest extends AppTestCase {
 
