@@ -144,15 +144,15 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
      * Returns an ARGB int. On API 21+ it is Palette's vibrant colour, falling back to 0 (fully
      * transparent) when there is no vibrant swatch. Older versions average every pixel into one.
      */
-    public static int getDominantColor(Bitmap jpegData) {
+    public static int getDominantColor(Bitmap bitmap) {
         int color = 0;
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Palette palette = Palette.from(jpegData).generate();
+            Palette palette = Palette.from(bitmap).generate();
             color = palette.getVibrantColor(color);
         } else {
             // Scaling down to a single pixel averages the image colour
-            Bitmap newBitmap = Bitmap.createScaledBitmap(jpegData, 1, 1, true);
+            Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
             color = newBitmap.getPixel(0, 0);
         }
 

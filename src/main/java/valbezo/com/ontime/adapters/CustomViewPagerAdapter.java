@@ -182,12 +182,12 @@ public class CustomViewPagerAdapter extends PagerAdapter implements View.OnClick
      *
      * @param category The category for which to show the activity
      */
-    private void showAppsList(final String category, final boolean dontAllowNameEdit) {
+    private void showAppsList(final String category, final boolean allowNameEdit) {
         // The intent extras are read by key in AppsListActivity, so the key strings must match
         // there.
         Intent intent = new Intent(mContext, AppsListActivity.class);
         intent.putExtra(Constants.CATEGORY, category);
-        intent.putExtra(Constants.ALLOW_EDIT, dontAllowNameEdit);
+        intent.putExtra(Constants.ALLOW_EDIT, allowNameEdit);
         // The timed flag is only ever added as true; for other collections the extra is absent.
         if (isTimeCollection) intent.putExtra(Constants.CATEGORY_TIMED, true);
         mContext.startActivity(intent);
